@@ -120,7 +120,7 @@ class FREContextAdapter extends FREContext {
                             return FREObject.newObject(options.toString());
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, "createChannel()", e);
+                        Log.e(TAG, "getCurrentNotificationOptions()", e);
                     }
                     return null;
                 }
