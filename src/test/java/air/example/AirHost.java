@@ -84,10 +84,10 @@ public class AirHost {
     }
 
     /** Starts AIR's activity with this intent; the extensions' contexts start anew in it. */
-    public Activity start(Intent intent) {
+    public void start(Intent intent) {
         contexts.clear();
         functions.clear();
-        return Robolectric.buildActivity(AppEntry.class, intent).setup().get();
+        Robolectric.buildActivity(AppEntry.class, intent).setup();
     }
 
     /** The extension's context, created as AIR creates it at the first call. */
