@@ -132,8 +132,7 @@ public class AirHost {
 
     /** Taps notification id; when that starts AIR's activity, it starts as on an app that is not running. */
     public Intent tap(int id) throws Exception {
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(manager).getNotification(id).contentIntent.send();
+        shadowOf(notifications()).getNotification(id).contentIntent.send();
         idle();
         Intent started = shadowOf(app()).getNextStartedActivity();
         if (started != null) {
@@ -169,7 +168,7 @@ public class AirHost {
 
     /** Prints the channels, alarms and notifications that Android holds, when they changed. */
     private void printAndroid() {
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = notifications();
         StringBuilder state = new StringBuilder();
         for (NotificationChannel channel : manager.getNotificationChannels()) {
             state.append(String.format("  channel %s \"%s\" importance %d%n", channel.getId(), channel.getName(), channel.getImportance()));
@@ -193,8 +192,12 @@ public class AirHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ShadowAlarmManager alarms() {
+    public static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    public static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private static Application app() {
