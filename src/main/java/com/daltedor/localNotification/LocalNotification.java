@@ -245,11 +245,21 @@ class LocalNotification {
                 int ic = getDrawableResourceId("icon");
                 notification.setSmallIcon(ic);
             }
+        } else {
+            // Below M, where an Icon can't be set, the app resource named icon is always used.
+            notification.setSmallIcon(getDrawableResourceId("icon"));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (this.options.has("channelId")) {
                 notification.setChannelId(this.options.optString("channelId"));
+            } else {
+                // Android drops a notification with no channel, so one named default is created
+                // when it does not exist yet and used.
+                if (NotificationManagerCompat.from(context).getNotificationChannel("default") == null) {
+                    new LocalNotificationChannel(context, "default", new JSONObject()).create();
+                }
+                notification.setChannelId("default");
             }
             if (this.options.has("color")) {
                 // color is read as an int, so 16711680 gives 0xFF0000. It is applied only from O.
@@ -291,8 +301,8 @@ class LocalNotification {
     }
 
     private byte[] getAsset(String filename) {
-        try {
-            return toByteArray(this.context.getAssets().open(filename));
+        try (InputStream input = this.context.getAssets().open(filename)) {
+            return toByteArray(input);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

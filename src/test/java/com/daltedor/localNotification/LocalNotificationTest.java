@@ -70,6 +70,10 @@ public class LocalNotificationTest {
         assertEquals(0xFF0000, posted.color & 0xFFFFFF);
         assertEquals("msg", posted.category);
         assertEquals("air.example:mipmap/icon", smallIcon(7));
+        host.call(EXTENSION, "send", 8, 1000, "{}");
+        host.fireAlarms();
+        assertEquals("default", shadowOf(notifications()).getNotification(8).getChannelId());
+        assertEquals("default", notifications().getNotificationChannel("default").getName());
     }
 
     @Test
