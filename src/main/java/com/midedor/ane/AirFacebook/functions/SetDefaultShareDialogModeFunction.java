@@ -12,11 +12,11 @@ public class SetDefaultShareDialogModeFunction extends BaseFunction
 	{
 		super.call( context, args );
 
-		int audienceValue = getIntFromFREObject( args[ 0 ] );
+		int modeValue = getIntFromFREObject( args[ 0 ] );
 		ShareDialog.Mode dialogMode;
 		// 0 to 3 map to AUTOMATIC, NATIVE, WEB and FEED. Any value outside that range falls back
 		// to AUTOMATIC, the same as 0.
-		switch( audienceValue )
+		switch( modeValue )
 		{
 			case 0:
 				dialogMode = ShareDialog.Mode.AUTOMATIC;

@@ -12,11 +12,11 @@ public class SetLoginBehaviorFunction extends BaseFunction
 	{
 		super.call( context, args );
 
-		int audienceValue = getIntFromFREObject( args[ 0 ] );
+		int behaviorValue = getIntFromFREObject( args[ 0 ] );
 		LoginBehavior loginBehavior;
 		// 0, 1 and 2 map to NATIVE_WITH_FALLBACK, NATIVE_ONLY and WEB_ONLY. Any other value falls
 		// back to NATIVE_WITH_FALLBACK, the same as 0.
-		switch( audienceValue )
+		switch( behaviorValue )
 		{
 			case 0:
 				loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
