@@ -50,10 +50,10 @@ class FREContextAdapter extends FREContext {
                     try {
                         int id = args[0].getAsInt();
                         double time = args[1].getAsDouble();
-                        String s = args[2].getAsString();
-                        Log.d(TAG, String.format("send(%d, %f, %s)", id, time, s));
+                        String json = args[2].getAsString();
+                        Log.d(TAG, String.format("send(%d, %f, %s)", id, time, json));
                         // Invalid JSON throws here, so nothing is stored or scheduled for that id.
-                        JSONObject options = new JSONObject(s);
+                        JSONObject options = new JSONObject(json);
                         // time is in milliseconds since the epoch, and the cast drops any
                         // fraction: 1000.9 becomes 1000.
                         Date date = new Date((long) time);
@@ -97,9 +97,9 @@ class FREContextAdapter extends FREContext {
                 public FREObject call(FREContext ctx, FREObject[] args) {
                     try {
                         String id = args[0].getAsString();
-                        String s = args[1].getAsString();
-                        Log.d(TAG, String.format("createChannel(%s, %s)", id, s));
-                        JSONObject options = new JSONObject(s);
+                        String json = args[1].getAsString();
+                        Log.d(TAG, String.format("createChannel(%s, %s)", id, json));
+                        JSONObject options = new JSONObject(json);
                         context.createChannel(id, options);
                     } catch (Exception e) {
                         Log.e(TAG, "createChannel()", e);

@@ -94,9 +94,9 @@ class LocalNotification {
      */
     private static JSONObject restoreOptions(Context context, int id) {
         SharedPreferences prefs = context.getSharedPreferences(LocalNotification.OPTIONS, Context.MODE_PRIVATE);
-        String s = prefs.getString(String.valueOf(id), "{}");
+        String json = prefs.getString(String.valueOf(id), "{}");
         try {
-            return new JSONObject(s);
+            return new JSONObject(json);
         } catch (JSONException e) {
             return new JSONObject();
         }
@@ -326,8 +326,8 @@ class LocalNotification {
         int id = 0;
         // Returns the first match in this order, so a mipmap wins over a drawable of the same
         // name.
-        for (String s : types) {
-            id = res.getIdentifier(basename, s, packageName);
+        for (String type : types) {
+            id = res.getIdentifier(basename, type, packageName);
             if (id != 0) {
                 return id;
             }
