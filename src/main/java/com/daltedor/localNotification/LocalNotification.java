@@ -242,8 +242,7 @@ class LocalNotification {
             } else {
                 // Without smallIcon, the app resource named icon is used, searched in mipmap,
                 // drawable, then raw. The id is 0 if none matches.
-                int ic = getDrawableResourceId("icon");
-                notification.setSmallIcon(ic);
+                notification.setSmallIcon(getDrawableResourceId("icon"));
             }
         } else {
             // Below M, where an Icon can't be set, the app resource named icon is always used.
